@@ -1,20 +1,28 @@
 package com.belmetra.graphlab;
 
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Color;
+import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.RenderedImage;
+import java.io.File;
+import java.io.IOException;
+import javax.imageio.ImageIO;
 
 /** The program's window: the equations, the graph's bounds, the graph with its trace and the
 table.
@@ -31,6 +39,8 @@ public class GraphLab extends Frame implements EquationDefiner, ActionListener, 
     Label trace = new Label("Click the graph to trace.");
     Choice drawMode = new Choice();
     Choice thickness = new Choice();
+    Button copyTable = new Button("Copy table");
+    Button saveGraph = new Button("Save graph");
     Graph graph;
     Table table;
 
@@ -59,9 +69,13 @@ public class GraphLab extends Frame implements EquationDefiner, ActionListener, 
         thickness.add("Fat");
         drawMode.addItemListener(this);
         thickness.addItemListener(this);
+        copyTable.addActionListener(this);
+        saveGraph.addActionListener(this);
         Panel controls = new Panel(new FlowLayout(FlowLayout.LEFT));
         controls.add(drawMode);
         controls.add(thickness);
+        controls.add(copyTable);
+        controls.add(saveGraph);
         controls.add(new Label("table x-min"));
         controls.add(tableXMin);
         controls.add(new Label("x-step"));
@@ -95,10 +109,28 @@ public class GraphLab extends Frame implements EquationDefiner, ActionListener, 
         new GraphLab(args.length > 0 && args[0].equals("-integer")).setVisible(true);
     }
 
-    /** Enter in a field redraws the graph and recalculates the table. */
+    /** Enter in a field redraws the graph and the table; the buttons copy the table and save the
+    graph.
+    */
     public void actionPerformed(ActionEvent evt) {
-        graph.repaint();
-        table.recalc();
+        if (evt.getSource() == copyTable) {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+                new StringSelection(table.getText()), null);
+        } else if (evt.getSource() == saveGraph) {
+            FileDialog dialog = new FileDialog(this, "Save graph", FileDialog.SAVE);
+            dialog.setVisible(true);
+            if (dialog.getFile() != null) {
+                try {
+                    ImageIO.write((RenderedImage) graph.getImage(), "png",
+                        new File(dialog.getDirectory(), dialog.getFile()));
+                } catch (IOException e) {
+                    trace.setText("ERROR " + e.getMessage());
+                }
+            }
+        } else {
+            graph.repaint();
+            table.recalc();
+        }
     }
 
     /** The choices set the graph's draw mode and thickness, whose values are their indexes. */

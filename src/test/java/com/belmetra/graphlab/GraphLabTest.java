@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -210,5 +216,43 @@ public class GraphLabTest {
         Thread.sleep(500);
         assertEquals("4", lab.tableXMin.getText());
         assertTrue(shown(lab.table).startsWith("4 --- --- --- --- 6 "));
+    }
+
+    @Test
+    public void copyTablePutsItsTextOnTheClipboard() throws Exception {
+        enter(lab.equations[0], "x");
+        enter(lab.equations[3], "2*x");
+        lab.copyTable.dispatchEvent(new ActionEvent(lab.copyTable, ActionEvent.ACTION_PERFORMED, ""));
+        String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(text.startsWith("0\t0\t \t \t0\n1\t1\t \t \t2\n"));
+        assertEquals(8, text.split("\n").length);
+    }
+
+    @Test
+    public void saveGraphWritesThePictureAsPng() throws Exception {
+        lab = started();
+        Thread press = new Thread() {
+            public void run() {
+                lab.saveGraph.dispatchEvent(new ActionEvent(lab.saveGraph, ActionEvent.ACTION_PERFORMED, ""));
+            }
+        };
+        press.start();
+        FileDialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            Thread.sleep(10);
+            for (Window w : Window.getWindows()) {
+                dialog = (w instanceof FileDialog && w.isShowing()) ? (FileDialog) w : dialog;
+            }
+        }
+        // As a user names the file and confirms.
+        dialog.setDirectory(System.getProperty("java.io.tmpdir"));
+        dialog.setFile("graphlab-test.png");
+        dialog.setVisible(false);
+        press.join(5000);
+        File file = new File(dialog.getDirectory(), dialog.getFile());
+        BufferedImage png = ImageIO.read(file);
+        file.delete();
+        assertEquals(lab.graph.getWidth(), png.getWidth());
+        assertEquals(lab.graph.getHeight(), png.getHeight());
     }
 }
