@@ -172,8 +172,8 @@ public synchronized void moveTrace(String direction) {
     }
     double incr = (integerIncrements) ? 1
         : (xMax-xMin)/TRACE_INCREMENTS;  // minimum increment
-    // nothing can be traced, so just exit.
-    if (Double.isNaN(traceX) || Double.isNaN(incr) || traceEquation==0) {
+    // nothing can be traced, so just exit. A step that is not positive comes from rejected bounds.
+    if (Double.isNaN(traceX) || !(incr > 0) || traceEquation==0) {
        return;
     }
 
@@ -220,6 +220,9 @@ public synchronized void moveTrace(String direction) {
         lab.setTrace(eqnIter.getXValue(), traceY);
         repaint();
     } catch (ArithmeticExpressionException e) {
+        // The traced equation has no value here; paint reports its error.
+        lab.setTrace(traceX, Double.NaN);
+        repaint();
     }
 }
 

@@ -179,6 +179,11 @@ public class GraphLabTest {
         assertEquals("Trace: x = -0.1, y = -0.1", lab.trace.getText());
         key(KeyEvent.VK_UP);
         assertEquals("Trace: x = -0.1, y = -0.2", lab.trace.getText());
+        enter(lab.bounds[0], "7");
+        enter(lab.bounds[1], "2");
+        count(0);
+        key(KeyEvent.VK_LEFT);
+        assertEquals("Trace: x = -0.1, y = -0.2", lab.trace.getText());
     }
 
     @Test
