@@ -309,7 +309,6 @@ private double distanceToEquation(int eqn, int mouseX, int mouseY, DoublePair ne
             // A missing equation is infinitely far, so mousePressed never picks it.
             return Double.POSITIVE_INFINITY;
         }
-        int i = 0;
         double distance = Double.POSITIVE_INFINITY;
         do {
             double xVal = eqnIter.getXValue();
@@ -340,7 +339,6 @@ private void reportError(String s, Graphics g) {
 }
 
 private void drawEquation(int eqn, Graphics g) throws ArithmeticExpressionException {
-int i;
 // Colors are indexed from 0 and equations from 1.
 Color color = lab.getColors()[eqn-1];
 EquationIterator eqnIter = lab.makeEquationIterator(xMin,
@@ -462,14 +460,12 @@ private int simToScreenY(double yval) {
 
 private double screenToSimX(int x) {
     // This is the inverse of simToScreenX.
-    double xval = xMin + ((double)(xMax - xMin))*x / getSize().width;
-    return xval;
+    return xMin + (xMax - xMin)*x / getSize().width;
 }
 
 private double screenToSimY(int y) {
     // This is the inverse of simToScreenY.
-    double yval = yMax - ((double)(yMax - yMin))*y / getSize().height;
-    return yval;
+    return yMax - (yMax - yMin)*y / getSize().height;
 }
 
 private void drawHorizTicks(int y0, Graphics g) {

@@ -86,8 +86,7 @@ public synchronized void recalc() {
     String field = "";  // track which field we are evaluating
     try {
         field = lab.getXName() + "-min";
-        String xmin = lab.getTableXMin();
-        tableXMin = ArithmeticParser.value(xmin, Double.NaN);
+        tableXMin = ArithmeticParser.value(lab.getTableXMin(), Double.NaN);
         field = lab.getXName() + "-step";
         tableXStep = ArithmeticParser.value(lab.getTableXStep(), Double.NaN);
         field = "";

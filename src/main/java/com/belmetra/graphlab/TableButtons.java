@@ -102,7 +102,6 @@ public void paint(Graphics g) {
 }
 
 private void makePolygons() {
-    Dimension size = getSize();
     int w = getSize().width;
     // h is the offset of the bottom w-by-w square, where the down arrow goes.
     int h = getSize().height - w;
