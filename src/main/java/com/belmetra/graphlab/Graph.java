@@ -519,17 +519,17 @@ private double getNiceIncrement(double range) {
     double power = Math.pow(10.0, Math.floor( Math.log(range)/Math.log(10.0) ));
     // For example, range 350 gives power 100 and a factor of 3.5, so the increment is 0.5*100 =
     // 50. Range 10 gives 0.2*10 = 2. The range must be positive, which paint ensures.
-    double logTot = ( range / power );  // get factor 1.0 <= logTot < 10.0
+    double factor = ( range / power );  // 1.0 <= factor < 10.0
 
     // get nice increment based on the range
     double incr;
-    if (logTot >= 8) {
+    if (factor >= 8) {
         incr = 2.0;
-    } else if (logTot >= 5) {
+    } else if (factor >= 5) {
         incr = 1.0;
-    } else if (logTot >= 3) {
+    } else if (factor >= 3) {
         incr = 0.5;
-    } else if (logTot >= 2) {
+    } else if (factor >= 2) {
         incr = 0.4;
     } else {
         incr = 0.2;
