@@ -164,8 +164,8 @@ public String getText() {
                         s = s + "error";
                     }
                 }
-                // A tab follows only equations 1 to 3.
-                if (eqn < 4) {
+                // A tab follows every equation but the last.
+                if (eqn < eqnIter.getNumEquations()) {
                     s += '\t';
                 }
             }
